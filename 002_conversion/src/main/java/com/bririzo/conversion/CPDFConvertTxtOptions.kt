@@ -1,0 +1,6 @@
+package com.bririzo.conversion
+
+/**
+ * Configuration options for exporting to Txt.
+ */
+class CPDFConvertTxtOptions : CPDFConvertOptions()
