@@ -35,7 +35,7 @@ class ConverterManager {
          * Initialize the SDK, not initialized before release.
          */
         fun initialize() {
-            instance.nativeInitialize(FileUtils.getResourcePath())
+            instance.nativeInitialize(FileUtils.resourcePath)
             // nativeInitialize returns no status, so this message is logged whenever the call
             // returns.
             Log.d("Initialize", "Initialize success.")
@@ -57,12 +57,12 @@ class ConverterManager {
          * @param language [OCRLanguage]
          */
         fun setOCRLanguage(language: OCRLanguage) {
-            instance.nativeSetOCRLanguage(language.getValue())
+            instance.nativeSetOCRLanguage(language.value)
         }
 
         // Returns the native Int status as is, without mapping it to ErrorCode.
         fun setAIModel(modelPath: String, language: OCRLanguage): Int {
-            return instance.nativeSetAIModel(modelPath, language.getValue())
+            return instance.nativeSetAIModel(modelPath, language.value)
         }
 
         /** Release the AI model.  */

@@ -1,5 +1,7 @@
 package com.bririzo.conversion
 
+import com.bririzo.conversion.base.ExcelWorksheetOption
+
 /**
  * Configuration options for exporting to Excel.
  */
@@ -22,5 +24,5 @@ class CPDFConvertExcelOptions(
     /**
     Set the format you wish to export the worksheet to. Defaults to one worksheet for each page.
      */
-    var workSheetOptions: WorkSheetOptions = WorkSheetOptions.ForEachPage
+    var workSheetOptions: ExcelWorksheetOption = ExcelWorksheetOption.FOR_PAGE
 ) : CPDFConvertOptions()

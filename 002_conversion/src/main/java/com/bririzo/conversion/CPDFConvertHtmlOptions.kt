@@ -1,5 +1,7 @@
 package com.bririzo.conversion
 
+import com.bririzo.conversion.base.HtmlPageOption
+
 /**
  * Configuration options for exporting to HTML.
  */
@@ -17,6 +19,6 @@ class CPDFConvertHtmlOptions(
     /**
     Sets the layout of the HTML page. Defaults to a single page.
      */
-    var pageAndNavigationPaneOptions: PageAndNavigationPaneOptions =
-        PageAndNavigationPaneOptions.SinglePage
+    var pageAndNavigationPaneOptions: HtmlPageOption =
+        HtmlPageOption.SINGLE_PAGE
 ) : CPDFConvertOptions()

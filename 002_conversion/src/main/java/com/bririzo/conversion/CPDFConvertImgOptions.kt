@@ -1,5 +1,7 @@
 package com.bririzo.conversion
 
+import com.bririzo.conversion.base.ImageType
+
 /**
  * Configuration options for exporting to image.
  */
@@ -12,7 +14,7 @@ class CPDFConvertImgOptions(
     /**
     Set the image type. Defaults to PNG.
      */
-    var imgType: ImgType = ImgType.PNG,
+    var imgType: ImageType = ImageType.PNG,
 
     /**
     If true, the exported content will include annotations. Defaults to true.

@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.ParcelFileDescriptor
 import androidx.documentfile.provider.DocumentFile
+import com.bririzo.conversion.base.ExcelWorksheetOption
 import java.io.File
 
 /**
@@ -153,7 +154,7 @@ open class CPDFConverter(
                 success = true
             } else {
                 val assets = context.assets
-                unZip(assets, "source.zip",path)
+                assets.unZip("source.zip",path)
                 if (isHasInit(path)) {
                     success = true
                 } else {
@@ -188,6 +189,15 @@ open class CPDFConverter(
         }
     }
 
+    /**
+     * Callback that the native side calls during a conversion.
+     */
+    interface IConvertCallback {
+        fun onHandle(objptr: Long)
+        fun onProgress(current: Int, total: Int)
+        fun onPost(ret: Int, outFilePath: String?)
+    }
+
     private var parcelFileDescriptor:ParcelFileDescriptor? = null
     /**
      * Handle of the running native task. It is set in onHandle and reset to 0 in onPost, and
@@ -204,7 +214,7 @@ open class CPDFConverter(
     fun getFD(): Int{
         // detachFd hands the raw descriptor to the caller, so closing the ParcelFileDescriptor
         // afterwards leaves the returned fd open. The result is -1 when getPfd returns null.
-        parcelFileDescriptor = getPfd(uri,context)
+        parcelFileDescriptor = uri.getPfd(context)
         val fd = parcelFileDescriptor?.detachFd() ?: -1
         parcelFileDescriptor?.close()
         return fd
@@ -284,7 +294,7 @@ open class CPDFConverter(
         // Only the ForEachTable or ForEachPage worksheet option combined with OnlyText content
         // goes to the Excel converter. Every other combination, including OnlyText with other
         // worksheet options, goes to the table converter.
-        if (options.workSheetOptions == WorkSheetOptions.ForEachTable || options.workSheetOptions == WorkSheetOptions.ForEachPage){
+        if (options.workSheetOptions == ExcelWorksheetOption.FOR_TABLE || options.workSheetOptions == ExcelWorksheetOption.FOR_PAGE){
             if (options.contentOptions == ContentOptions.OnlyText){
                 return nativeConvertToExcelByfd(
                     fd,

@@ -2,6 +2,7 @@ package com.bririzo.conversion
 
 import android.content.Context
 import android.net.Uri
+import com.bririzo.conversion.base.ExcelWorksheetOption
 
 class CPDFConverterExcel @JvmOverloads constructor(
     context: Context,
@@ -37,7 +38,7 @@ class CPDFConverterExcel @JvmOverloads constructor(
     ): ConvertError {
         // A second call while a task is running reports ERR_CONVERTING twice: once to onPost with
         // an empty path, and once as the return value.
-        if (isConverting()) {
+        if (isConverting) {
             onPost?.invoke(ConvertError.ERR_CONVERTING, "")
             return ConvertError.ERR_CONVERTING
         }
@@ -47,27 +48,27 @@ class CPDFConverterExcel @JvmOverloads constructor(
         // null.
         val pageIndexArr = pageArrays?.toSortedSet()?.toIntArray()
 
-        setConverting(true)
+        isConverting = true
         // Throws ClassCastException unless options is CPDFConvertExcelOptions.
         options as CPDFConvertExcelOptions
 
         // This is overwritten on every call, so cancle picks its code from the options of the
         // latest conversion.
         isExcel =
-            options.workSheetOptions == WorkSheetOptions.ForEachPage && options.contentOptions == ContentOptions.OnlyText
+            options.workSheetOptions == ExcelWorksheetOption.FOR_PAGE && options.contentOptions == ContentOptions.OnlyText
         
         val retCode = convertPDFToExcel_(
             fd,
             fileName,
             outputDir,
             outputFilenameNoSuffix,
-            getUserPwd(),
+            userPwd,
             options,
             pageIndexArr,
             object : CPDFConverter.IConvertCallback {
 
                 override fun onHandle(objptr: Long) {
-                    setObjptr(objptr)
+                    this@CPDFConverterExcel.objptr = objptr
                     onHandle?.invoke(objptr)
                 }
 
@@ -78,8 +79,8 @@ class CPDFConverterExcel @JvmOverloads constructor(
                 override fun onPost(ret: Int, outFilePath: String?) {
                     // The handle and flag are cleared before the user callback, so onPost may
                     // start the next conversion.
-                    setObjptr(0)
-                    setConverting(false)
+                    objptr = 0
+                    isConverting = false
                     onPost?.invoke(getErrorCode(ret), outFilePath)
                 }
             })

@@ -32,7 +32,7 @@ class CPDFConverterHtml @JvmOverloads constructor(
     ): ConvertError {
         // A second call while a task is running reports ERR_CONVERTING twice: once to onPost with
         // an empty path, and once as the return value.
-        if (isConverting()) {
+        if (isConverting) {
             onPost?.invoke(ConvertError.ERR_CONVERTING, "")
             return ConvertError.ERR_CONVERTING
         }
@@ -42,14 +42,14 @@ class CPDFConverterHtml @JvmOverloads constructor(
         // null.
         val pageIndexArr = pageArrays?.toSortedSet()?.toIntArray()
 
-        setConverting(true)
+        isConverting = true
         // The cast throws ClassCastException unless options is CPDFConvertHtmlOptions.
         val retCode = convertPDFToHtml_(
             fd,
             fileName,
             outputDir,
             outputFilenameNoSuffix,
-            getUserPwd(),
+            userPwd,
             options as CPDFConvertHtmlOptions,
             pageIndexArr,
             object : CPDFConverter.IConvertCallback {
@@ -57,7 +57,7 @@ class CPDFConverterHtml @JvmOverloads constructor(
                 override fun onHandle(objptr: Long) {
                     // The handle is stored before the user callback sees it and stays set until
                     // onPost.
-                    setObjptr(objptr)
+                    this@CPDFConverterHtml.objptr = objptr
                     onHandle?.invoke(objptr)
                 }
 
@@ -68,8 +68,8 @@ class CPDFConverterHtml @JvmOverloads constructor(
                 override fun onPost(ret: Int, outFilePath: String?) {
                     // This is cleared before the user callback, so onPost may start the next
                     // conversion.
-                    setObjptr(0)
-                    setConverting(false)
+                    objptr = 0
+                    isConverting = false
                     onPost?.invoke(getErrorCode(ret), outFilePath)
                 }
             })

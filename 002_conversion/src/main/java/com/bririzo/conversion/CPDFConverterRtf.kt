@@ -33,7 +33,7 @@ class CPDFConverterRtf @JvmOverloads constructor(
     ): ConvertError {
         // A second call while a task is running reports ERR_CONVERTING twice: once to onPost with
         // an empty path, and once as the return value.
-        if (isConverting()) {
+        if (isConverting) {
             onPost?.invoke(ConvertError.ERR_CONVERTING, "")
             return ConvertError.ERR_CONVERTING
         }
@@ -43,14 +43,14 @@ class CPDFConverterRtf @JvmOverloads constructor(
         // null.
         val pageIndexes = pageArrays?.toSortedSet()?.toIntArray()
 
-        setConverting(true)
+        isConverting = true
         // The cast throws ClassCastException unless options is CPDFConvertRtfOptions.
         val retCode = convertPDFToRtf_(
             fd,
             fileName,
             outputDir,
             outputFilenameNoSuffix,
-            getUserPwd(),
+            userPwd,
             options as CPDFConvertRtfOptions,
             pageIndexes,
             object : CPDFConverter.IConvertCallback {
@@ -58,7 +58,7 @@ class CPDFConverterRtf @JvmOverloads constructor(
                 override fun onHandle(objptr: Long) {
                     // The handle is stored before the user callback sees it and stays set until
                     // onPost.
-                    setObjptr(objptr)
+                    this@CPDFConverterRtf.objptr = objptr
                     onHandle?.invoke(objptr)
                 }
 
@@ -69,8 +69,8 @@ class CPDFConverterRtf @JvmOverloads constructor(
                 override fun onPost(ret: Int, outFilePath: String?) {
                     // This is cleared before the user callback, so onPost may start the next
                     // conversion.
-                    setObjptr(0)
-                    setConverting(false)
+                    objptr = 0
+                    isConverting = false
                     onPost?.invoke(getErrorCode(ret), outFilePath)
                 }
             }
