@@ -207,6 +207,10 @@ open class CPDFConverter(
     var objptr:Long = 0
     var isConverting = false
 
+    init {
+        CPDFConvertPermission.init(context)
+        initSDK(context)
+    }
 
     /**
      * get fd
@@ -251,9 +255,9 @@ open class CPDFConverter(
         return nativeConvertToPPTByfd(
             fd,
             filename,
+            userPwd,
             outputDir,
             outputfilename,
-            userPwd,
             options,
             pagearray,
             callback
@@ -272,9 +276,9 @@ open class CPDFConverter(
         return nativeConvertToWordByfd(
             fd,
             filename,
+            userPwd,
             outputDir,
             outputfilename,
-            userPwd,
             options,
             pagearray,
             callback
@@ -299,9 +303,9 @@ open class CPDFConverter(
                 return nativeConvertToExcelByfd(
                     fd,
                     filename,
+                    userPwd,
                     outputDir,
                     outputfilename,
-                    userPwd,
                     options,
                     pagearray,
                     callback
@@ -311,9 +315,9 @@ open class CPDFConverter(
         return nativeConvertToTableByfd(
             fd,
             filename,
+            userPwd,
             outputDir,
             outputfilename,
-            userPwd,
             options,
             pagearray,
             callback
@@ -332,9 +336,9 @@ open class CPDFConverter(
         return nativeConvertToCsvByfd(
             fd,
             filename,
+            userPwd,
             outputDir,
             outputFilenameNoSuffix,
-            userPwd,
             options,
             pagearray,
             callback
@@ -353,9 +357,9 @@ open class CPDFConverter(
         return nativeConvertToTxtByfd(
             fd,
             filename,
+            userPwd,
             outputDir,
             outputFilenameNoSuffix,
-            userPwd,
             options,
             pagearray,
             callback
@@ -374,9 +378,9 @@ open class CPDFConverter(
         return nativeConvertToImgByfd(
             fd,
             filename,
+            userPwd,
             outputDir,
             outputFilenameNoSuffix,
-            userPwd,
             options,
             pagearray,
             callback
@@ -395,9 +399,9 @@ open class CPDFConverter(
         return nativeConvertToRtfByfd(
             fd,
             filename,
+            userPwd,
             outputDir,
             outputFilenameNoSuffix,
-            userPwd,
             options,
             pagearray,
             callback
@@ -416,9 +420,9 @@ open class CPDFConverter(
         return nativeConvertToHtmlByfd(
             fd,
             filename,
+            userPwd,
             outputDir,
             outputFilenameNoSuffix,
-            userPwd,
             options,
             pagearray,
             callback
