@@ -19,13 +19,7 @@ import com.bririzo.conversion.base.SearchablePdfOptions
 import com.bririzo.conversion.base.TxtOptions
 import com.bririzo.conversion.base.WordOptions
 import com.bririzo.conversion.utils.FileUtils
-import org.apache.pdfbox.Loader
-import org.apache.pdfbox.text.PDFTextStripper
-import org.apache.poi.sl.extractor.SlideShowExtractor
-import org.apache.poi.xslf.usermodel.XMLSlideShow
 import org.apache.poi.xssf.usermodel.XSSFWorkbook
-import org.apache.poi.xwpf.extractor.XWPFWordExtractor
-import org.apache.poi.xwpf.usermodel.XWPFDocument
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -50,20 +44,10 @@ class ConverterTest {
 
     private fun out(name: String) = File(temp.root, name).path
 
-    private fun text(path: String): String = File(path).inputStream().use {
-        when (File(path).extension) {
-            "docx" -> XWPFWordExtractor(XWPFDocument(it)).text
-            "xlsx" -> XSSFWorkbook(it).flatMap { sheet -> sheet.flatMap { row -> row.map { cell -> cell.stringCellValue } } }.joinToString(" ")
-            "pptx" -> SlideShowExtractor(XMLSlideShow(it)).text
-            "pdf" -> Loader.loadPDF(File(path)).use { doc -> PDFTextStripper().getText(doc) }
-            else -> File(path).readText()
-        }
-    }
-
     private fun txt(path: String, options: TxtOptions = TxtOptions()): String {
         val output = out("t${path.hashCode()}${options.hashCode()}.txt")
         assertEquals(ErrorCode.SUCCESS, BririZoConverter.startPDFToTxt(path, "", output, options))
-        return text(output)
+        return TestPdfs.text(output)
     }
 
     @Before
@@ -91,10 +75,10 @@ class ConverterTest {
         )
         for ((extension, call) in calls) {
             assertEquals(extension, ErrorCode.SUCCESS, call(out("out.$extension")))
-            assertTrue(extension, text(out("out.$extension")).contains("Beta two"))
+            assertTrue(extension, TestPdfs.text(out("out.$extension")).contains("Beta two"))
         }
-        assertTrue(text(out("out.rtf")).contains("Beta two\\par"))
-        assertTrue(text(out("out.json")).contains("{\"page\":3,\"text\":\"Gamma three"))
+        assertTrue(TestPdfs.text(out("out.rtf")).contains("Beta two\\par"))
+        assertTrue(TestPdfs.text(out("out.json")).contains("{\"page\":3,\"text\":\"Gamma three"))
     }
 
     @Test
@@ -126,8 +110,8 @@ class ConverterTest {
     fun outputDocumentPerPageWritesAFilePerPage() {
         BririZoConverter.startPDFToTxt(pdf, "", out("p.txt"), TxtOptions(outputDocumentPerPage = true))
         assertFalse(File(out("p.txt")).exists())
-        assertTrue(text(out("p_2.txt")).contains("Beta two"))
-        assertTrue(text(out("p_3.txt")).contains("Gamma three"))
+        assertTrue(TestPdfs.text(out("p_2.txt")).contains("Beta two"))
+        assertTrue(TestPdfs.text(out("p_3.txt")).contains("Gamma three"))
     }
 
     @Test
@@ -144,17 +128,17 @@ class ConverterTest {
         assertEquals(1, document.size)
         assertTrue(document[0].containsAll(listOf("note", "Plain text", "Rome")))
         assertEquals(ErrorCode.SUCCESS, BririZoConverter.startPDFToExcel(tables, "", out("t.xlsx"), ExcelOptions(csvFormat = true)))
-        assertEquals("Name,Age\nBob,42\nCity,Zip\nRome,00100\n", text(out("t.csv")))
+        assertEquals("Name,Age\nBob,42\nCity,Zip\nRome,00100\n", TestPdfs.text(out("t.csv")))
         assertEquals(ErrorCode.NO_TABLE, BririZoConverter.startPDFToExcel(TestPdfs.write(temp.newFile("plain.pdf"), "Only text").path, "", out("n.xlsx"), ExcelOptions()))
     }
 
     @Test
     fun htmlWritesAFilePerPageWithBookmarks() {
         BririZoConverter.startPDFToHtml(pdf, "", out("h.html"), HtmlOptions(htmlPageOption = HtmlPageOption.MULTIPLE_PAGE_WITH_BOOKMARK))
-        val second = text(out("h_2.html"))
+        val second = TestPdfs.text(out("h_2.html"))
         assertTrue(second.contains("Beta two") && !second.contains("Alpha") && second.contains("href=\"h_3.html\""))
         BririZoConverter.startPDFToHtml(pdf, "", out("s.html"), HtmlOptions(htmlPageOption = HtmlPageOption.SINGLE_PAGE_WITH_BOOKMARK))
-        assertTrue(text(out("s.html")).contains("href=\"#page3\""))
+        assertTrue(TestPdfs.text(out("s.html")).contains("href=\"#page3\""))
     }
 
     @Test
@@ -194,7 +178,7 @@ class ConverterTest {
         assertTrue(txt(scanned, TxtOptions(enableOcr = true, ocrOption = OCROption.SCAN_PAGE)).contains("HELLO WORLD"))
         val searchable = SearchablePdfOptions(enableOcr = true, ocrOption = OCROption.SCAN_PAGE)
         assertEquals(ErrorCode.SUCCESS, BririZoConverter.startPDFToSearchablePdf(scanned, "", out("s.pdf"), searchable))
-        assertTrue(text(out("s.pdf")).contains("HELLO WORLD"))
+        assertTrue(TestPdfs.text(out("s.pdf")).contains("HELLO WORLD"))
         ConverterManager.setOCRLanguage(OCRLanguage.KOREAN)
         try {
             // A page with valid text is not chosen by INVALID_CHARACTER, so tesseract never runs.

@@ -10,10 +10,26 @@ import org.apache.pdfbox.pdmodel.font.PDType1Font
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts
 import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory
 import org.apache.pdfbox.rendering.PDFRenderer
+import org.apache.pdfbox.text.PDFTextStripper
+import org.apache.poi.sl.extractor.SlideShowExtractor
+import org.apache.poi.xslf.usermodel.XMLSlideShow
+import org.apache.poi.xssf.usermodel.XSSFWorkbook
+import org.apache.poi.xwpf.extractor.XWPFWordExtractor
+import org.apache.poi.xwpf.usermodel.XWPFDocument
 import java.io.File
 
-/** PDFs made for the tests: a page per text, a line per text line. */
+/** PDFs made for the tests (a page per text, a line per text line) and the text of outputs. */
 object TestPdfs {
+    fun text(path: String): String = File(path).inputStream().use {
+        when (File(path).extension) {
+            "docx" -> XWPFWordExtractor(XWPFDocument(it)).text
+            "xlsx" -> XSSFWorkbook(it).flatMap { sheet -> sheet.flatMap { row -> row.map { cell -> cell.stringCellValue } } }.joinToString(" ")
+            "pptx" -> SlideShowExtractor(XMLSlideShow(it)).text
+            "pdf" -> Loader.loadPDF(File(path)).use { doc -> PDFTextStripper().getText(doc) }
+            else -> File(path).readText()
+        }
+    }
+
     fun write(file: File, vararg pages: String, password: String? = null): File {
         PDDocument().use { doc ->
             for (text in pages) {
