@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowLog
 import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 class CPDFConverterTest {
@@ -92,6 +93,7 @@ class CPDFConverterTest {
         assertTrue(File(temp.root, "out_1.csv").isFile)
         val image = convert(CPDFConverterImg(context, uri), CPDFConvertImgOptions(imageDpi = 36), intArrayOf(1))
         assertEquals(ConvertError.ERR_SUCCESS to File(temp.root, "out.png").path, image)
+        assertEquals(396, ImageIO.read(File(image.second!!)).height)
         val base = CPDFConverter(context, uri)
         assertWritten(await { base.convertPDFToWord_(base.getFD(), "in.pdf", temp.root.path, "out", "", CPDFConvertWordOptions(), null, callback(it)) }, "out.docx")
         assertWritten(await { base.convertPDFToTxt_(base.getFD(), "in.pdf", temp.root.path, "out", "", CPDFConvertTxtOptions(), null, callback(it)) }, "out.txt")
