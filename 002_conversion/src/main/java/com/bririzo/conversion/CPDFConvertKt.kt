@@ -53,7 +53,11 @@ internal fun AssetManager.unZip(
             file.parentFile?.mkdirs()
             // Not closed here, because it wraps zis and closing it would end the whole archive.
             val inputStream = zis.buffered()
-            FileOutputStream(file).use { inputStream.copyTo(it) }
+            // Written to a part file first, so an extraction that fails partway leaves no
+            // truncated file (such as the settings.xml that initSDK checks) under the entry's name.
+            val partFile = File(file.parentFile, file.name + ".part")
+            FileOutputStream(partFile).use { inputStream.copyTo(it) }
+            partFile.renameTo(file)
         }
         entry = zis.nextEntry
     }

@@ -44,13 +44,16 @@ class FileUtils {
             for (fileName in fontsInAssets) {
                 val outFile = File(targetDir, fileName)
                 // Files are skipped by name only, so a changed asset with an existing name is not
-                // recopied.
+                // recopied. The copy goes to a part file first, so a copy that fails partway
+                // leaves no truncated file under the font's name.
                 if (!outFile.exists()) {
+                    val partFile = File(targetDir, "$fileName.part")
                     assetManager.open("$FONTS_ASSETS_PATH/$fileName").use { inputStream ->
-                        FileOutputStream(outFile).use { outputStream ->
+                        FileOutputStream(partFile).use { outputStream ->
                             inputStream.copyTo(outputStream)
                         }
                     }
+                    partFile.renameTo(outFile)
                     Log.d("FileUtils", "Copied font: $fileName")
                 }
             }
