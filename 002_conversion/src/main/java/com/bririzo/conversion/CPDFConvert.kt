@@ -1,5 +1,3 @@
-@file:JvmName("CPDFConvertKt")
-
 package com.bririzo.conversion
 
 import android.content.Context
@@ -36,7 +34,7 @@ internal fun AssetManager.unZip(
     }
     val zipInputStream = open(name)
     // An already buffered stream is reused rather than wrapped twice.
-    val bufferedInputStream = if (zipInputStream is BufferedInputStream) zipInputStream else BufferedInputStream(zipInputStream, 8192)
+    val bufferedInputStream = if (zipInputStream is BufferedInputStream) zipInputStream else BufferedInputStream(zipInputStream, DEFAULT_BUFFER_SIZE)
     val zis =  ZipInputStream(bufferedInputStream)
     var entry: ZipEntry? = zis.nextEntry
 

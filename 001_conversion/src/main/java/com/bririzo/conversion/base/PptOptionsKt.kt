@@ -1,1 +1,0 @@
-package com.bririzo.conversion.base
