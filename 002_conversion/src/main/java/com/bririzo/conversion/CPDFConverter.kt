@@ -153,13 +153,8 @@ open class CPDFConverter(
             if (isHasInit(path)){
                 success = true
             } else {
-                val assets = context.assets
-                assets.unZip("source.zip",path)
-                if (isHasInit(path)) {
-                    success = true
-                } else {
-                    success = false
-                }
+                context.assets.unZip("source.zip",path)
+                success = isHasInit(path)
             }
             nativeInitRes(path.canonicalPath)
             return success
