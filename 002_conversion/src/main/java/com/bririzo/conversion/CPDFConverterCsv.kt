@@ -43,20 +43,20 @@ class CPDFConverterCsv  constructor(
             options = options as CPDFConvertCsvOptions,
             pagearray = pageindexes,
             callback = object :IConvertCallback{
-                override fun onHandle(input: Long) {
-                    objptr = input
-                    onHandle?.invoke(input)
+                override fun onHandle(objptr: Long) {
+                    this@CPDFConverterCsv.objptr = objptr
+                    onHandle?.invoke(objptr)
                 }
-                override fun onProgress(currentpage: Int, totalpage: Int) {
-                    onProgress?.invoke(currentpage,totalpage)
+                override fun onProgress(current: Int, total: Int) {
+                    onProgress?.invoke(current,total)
                 }
 
                 // This is the only place that clears isConverting and objptr, so the converter
                 // stays busy until the native side reports its final result.
-                override fun onPost(code: Int, outfilepath: String?) {
+                override fun onPost(ret: Int, outFilePath: String?) {
                     objptr = 0
                     isConverting = false
-                    onPost?.invoke(getErrorCode(code),outfilepath)
+                    onPost?.invoke(getErrorCode(ret),outFilePath)
                 }
             })
         return getErrorCode(result)
