@@ -290,7 +290,7 @@ open class CPDFConverter(
         pagearray:IntArray?,//if null convert all
         callback:IConvertCallback?):Int{
 
-        // Only the ForEachTable or ForEachPage worksheet option combined with OnlyText content
+        // Only the FOR_TABLE or FOR_PAGE worksheet option combined with OnlyText content
         // goes to the Excel converter. Every other combination, including OnlyText with other
         // worksheet options, goes to the table converter.
         if (options.workSheetOptions == ExcelWorksheetOption.FOR_TABLE || options.workSheetOptions == ExcelWorksheetOption.FOR_PAGE){
